@@ -1,0 +1,11 @@
+package ua.jalnedex.semtur.passwordgeneratorpro;
+
+/**
+ * Hosts a single PasswordFragment.
+ */
+public class PasswordActivity extends FragmentHostActivity {
+    @Override
+    protected android.support.v4.app.g createFragment() {
+        return new PasswordFragment();
+    }
+}

@@ -1,0 +1,55 @@
+package ua.jalnedex.semtur.passwordgeneratorpro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Class implements methods to ask user whether to rate app.
+ */
+public class RateAppDialog extends android.support.v4.app.f {
+
+    private Activity activity;
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        // Held in a field so the button listeners can reach it after this method returns.
+        activity = n();
+
+        android.support.v7.app.b dialog = new android.support.v7.app.b.a(activity)
+                .a(R.string.please_rate)
+                .b(R.layout.dialog_rate_app)
+                .a(R.string.rate_it_now, new DialogInterface.OnClickListener() {
+                    // set reminder date to -1 and open the store page
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // -1 marks the app as rated.
+                        PasswordPrefs.setRateAppReminderDate(activity, -1);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        // The market scheme needs a store app installed to handle it; without one,
+                        // starting the activity fails.
+                        intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
+                        a(intent);
+                    }
+                })
+                .b(R.string.remind_me_later, new DialogInterface.OnClickListener() {
+                    // reminds for rate after 5 days
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // 1000*60*60*24*5 = 432000000 ms, which still fits in int before being
+                        // added to the long time.
+                        long newDate = System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 5;
+                        PasswordPrefs.setRateAppReminderDate(activity, newDate);
+                    }
+                })
+                .b();
+
+        // Recording the current version every time the dialog is shown.
+        PasswordPrefs.setAppVersion(activity, activity.getString(R.string.app_version));
+
+        return dialog;
+    }
+}
