@@ -11,11 +11,11 @@ import android.widget.TextView;
 /**
  * Dialog with a rate button and a close button.
  */
-public class AboutAppDialog extends android.support.v4.app.f {
+public class AboutAppDialog extends android.support.v4.app.DialogFragment {
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(n()).inflate(R.layout.dialog_about_app, null, false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_about_app, null, false);
 
         // "Rate App" button
         TextView button = view.findViewById(R.id.text_rate_app);
@@ -25,16 +25,16 @@ public class AboutAppDialog extends android.support.v4.app.f {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The market scheme opens this app's store page; with no app handling it, the
                 // start call throws.
-                intent.setData(Uri.parse("market://details?id=" + n().getPackageName()));
-                a(intent);
+                intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
+                startActivity(intent);
             }
         });
 
         // Building dialog
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(n());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         return builder
-                .b(view)
-                .a(R.string.button_close, null)
-                .b();
+                .setView(view)
+                .setPositiveButton(R.string.button_close, null)
+                .create();
     }
 }

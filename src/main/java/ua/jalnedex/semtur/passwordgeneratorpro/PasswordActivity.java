@@ -5,7 +5,7 @@ package ua.jalnedex.semtur.passwordgeneratorpro;
  */
 public class PasswordActivity extends FragmentHostActivity {
     @Override
-    protected android.support.v4.app.g createFragment() {
+    protected android.support.v4.app.Fragment createFragment() {
         return new PasswordFragment();
     }
 }

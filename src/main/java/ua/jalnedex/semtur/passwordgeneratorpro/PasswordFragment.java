@@ -21,7 +21,7 @@ import android.widget.Toast;
 /**
  * Shows one password, its strength, and buttons to generate, shuffle and copy it.
  */
-public class PasswordFragment extends android.support.v4.app.g implements View.OnClickListener {
+public class PasswordFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private EditText passwordField;
     private TextView qualityText;
     private PassGenBar strengthBar;
@@ -36,7 +36,7 @@ public class PasswordFragment extends android.support.v4.app.g implements View.O
      * no instance retention is requested.
      */
     private boolean hasContainer;
-    private android.support.v4.app.h host;
+    private android.support.v4.app.FragmentActivity host;
 
     /**
      * Bands in bits: 0 empty, 1 to 55 weak, 56 to 63 medium, 64 to 127 strong, 128 and above best.
@@ -47,20 +47,20 @@ public class PasswordFragment extends android.support.v4.app.g implements View.O
         int entropy = generator.entropyBits(length);
 
         if (entropy == 0) {
-            qualityText.setText(a(R.string.password_empty));
+            qualityText.setText(getText(R.string.password_empty));
             qualityText.setTextColor(Color.BLACK);
         } else if (entropy >= 1 && entropy < 56) {
-            qualityText.setText(a(R.string.password_weak));
-            qualityText.setTextColor(o().getColor(R.color.colorPasswordWeak));
+            qualityText.setText(getText(R.string.password_weak));
+            qualityText.setTextColor(getResources().getColor(R.color.colorPasswordWeak));
         } else if (entropy >= 56 && entropy < 64) {
-            qualityText.setText(a(R.string.text_password_medium));
-            qualityText.setTextColor(o().getColor(R.color.colorPasswordMedium));
+            qualityText.setText(getText(R.string.text_password_medium));
+            qualityText.setTextColor(getResources().getColor(R.color.colorPasswordMedium));
         } else if (entropy >= 64 && entropy < 128) {
-            qualityText.setText(a(R.string.text_password_strong));
-            qualityText.setTextColor(o().getColor(R.color.colorPasswordStrong));
+            qualityText.setText(getText(R.string.text_password_strong));
+            qualityText.setTextColor(getResources().getColor(R.color.colorPasswordStrong));
         } else if (entropy >= 128) {
-            qualityText.setText(a(R.string.text_password_best));
-            qualityText.setTextColor(o().getColor(R.color.colorPasswordBest));
+            qualityText.setText(getText(R.string.text_password_best));
+            qualityText.setTextColor(getResources().getColor(R.color.colorPasswordBest));
         }
 
         // The bar only grows its scale, so a value over 128 fills it fully instead of overflowing
@@ -73,13 +73,13 @@ public class PasswordFragment extends android.support.v4.app.g implements View.O
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_password, container, false);
 
         qualityText = view.findViewById(R.id.text_password_quality);
         strengthBar = view.findViewById(R.id.bar_password_strength);
-        strengthBar.setValueUnit(b(R.string.password_strength_bits));
+        strengthBar.setValueUnit(getString(R.string.password_strength_bits));
 
         passwordField = view.findViewById(R.id.edit_password);
         // generator is set in the create callback, which runs before this view callback; a null
@@ -116,22 +116,22 @@ public class PasswordFragment extends android.support.v4.app.g implements View.O
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        host = n();
+        host = getActivity();
 
         generator = PasswordGenerator.getInstance(host);
         // Must run before the view is built, since the view reads hasContainer.
         hasContainer = host.findViewById(R.id.password_fragment_container) != null;
         if (!hasContainer) {
-            d(true);
+            setRetainInstance(true);
         }
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main_menu, menu);
 
         MenuItem menuItem = menu.findItem(R.id.menu_item_save);
@@ -139,7 +139,7 @@ public class PasswordFragment extends android.support.v4.app.g implements View.O
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_settings:
                 DialogUtils.showSettingsDialog(host, hasContainer);
@@ -149,7 +149,7 @@ public class PasswordFragment extends android.support.v4.app.g implements View.O
                 return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -163,12 +163,12 @@ public class PasswordFragment extends android.support.v4.app.g implements View.O
                 passwordField.setText(shuffledPassword);
                 break;
             case R.id.button_copy_password_to_clipboard:
-                ClipboardManager clipboardManager = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Label is empty; only the text matters to paste targets.
                 ClipData clipData = ClipData.newPlainText("", passwordField.getText().toString());
                 clipboardManager.setPrimaryClip(clipData);
 
-                Toast.makeText(n(), o().getText(R.string.toast_copy_password_to_clipboard),
+                Toast.makeText(getActivity(), getResources().getText(R.string.toast_copy_password_to_clipboard),
                         Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -1,6 +1,6 @@
 package ua.jalnedex.semtur.passwordgeneratorpro;
 
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 
 public class PasswordGeneratorActivity extends FragmentHostActivity {
     /**
@@ -29,14 +29,14 @@ public class PasswordGeneratorActivity extends FragmentHostActivity {
         }
 
         if (promptTime <= System.currentTimeMillis()) {
-            l fm = f();
+            FragmentManager fm = getSupportFragmentManager();
             RateAppDialog dialog = new RateAppDialog();
-            dialog.a(fm, "RateAppDialog");
+            dialog.show(fm, "RateAppDialog");
         }
     }
 
     @Override
-    protected android.support.v4.app.g createFragment() {
+    protected android.support.v4.app.Fragment createFragment() {
         // Runs on each fragment creation, so the dialog can appear again until the stored date
         // moves forward.
         checkRateAppPrompt();

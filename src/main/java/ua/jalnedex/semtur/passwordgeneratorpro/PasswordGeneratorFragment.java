@@ -29,7 +29,7 @@ import java.io.IOException;
  * Fragment holding the generator options; it edits the PasswordGenerator settings instance
  * directly and shows the result either in a side pane or in a separate activity.
  */
-public class PasswordGeneratorFragment extends android.support.v4.app.g implements View.OnClickListener {
+public class PasswordGeneratorFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private CheckBox upperCaseCheckBox;
     private CheckBox lowerCaseCheckBox;
@@ -63,12 +63,12 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
         passwordSettings.setPasswordLength(passwordLengthEdit.getText().toString());
         // The container exists only in the two-pane layout; when it is present the password is
         // shown in place, otherwise PasswordActivity is started.
-        if (n().findViewById(R.id.password_fragment_container) != null) {
+        if (getActivity().findViewById(R.id.password_fragment_container) != null) {
             PasswordFragment passwordFragment = new PasswordFragment();
-            p().a().b(R.id.password_fragment_container, passwordFragment).b();
+            getFragmentManager().beginTransaction().replace(R.id.password_fragment_container, passwordFragment).commit();
         } else {
-            Intent intent = new Intent(n(), PasswordActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), PasswordActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -135,7 +135,7 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
             passwordLengthEdit.setEnabled(false);
             passwordLengthSeekBar.setEnabled(false);
             generateButton.setEnabled(false);
-            Toast.makeText(n(), o().getText(R.string.toast_warning), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getText(R.string.toast_warning), Toast.LENGTH_SHORT).show();
         } else {
             passwordLengthEdit.setEnabled(true);
             passwordLengthSeekBar.setEnabled(true);
@@ -169,23 +169,23 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
     private void updateCharSetText() {
         StringBuilder chars = new StringBuilder();
         if (upperCaseCheckBox.isChecked()) {
-            chars.append(b(R.string.text_upper_case));
+            chars.append(getString(R.string.text_upper_case));
             chars.append("\n");
         }
         if (lowerCaseCheckBox.isChecked()) {
-            chars.append(b(R.string.text_lower_case));
+            chars.append(getString(R.string.text_lower_case));
             chars.append("\n");
         }
         if (numbersCheckBox.isChecked()) {
-            chars.append(b(R.string.text_numbers));
+            chars.append(getString(R.string.text_numbers));
             chars.append("\n");
         }
         if (specialCharsCheckBox.isChecked()) {
-            chars.append(b(R.string.text_special_chars));
+            chars.append(getString(R.string.text_special_chars));
             chars.append("\n");
         }
         if (bracketsCheckBox.isChecked()) {
-            chars.append(b(R.string.text_brackets));
+            chars.append(getString(R.string.text_brackets));
             chars.append("\n");
         }
         if (customCharsEdit.length() >= 0) {
@@ -196,7 +196,7 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_password_generator, container, false);
@@ -291,14 +291,14 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled picker returns no data, so stopping here avoids a null Intent.
         if (resultCode != Activity.RESULT_OK) return;
 
         // Request code 0 matches the document picker started from onClick.
         if (requestCode == 0) {
             Uri uri = data.getData();
-            ContentResolver cr = n().getContentResolver();
+            ContentResolver cr = getActivity().getContentResolver();
 
             try {
                 ParcelFileDescriptor pfd = cr.openFileDescriptor(uri, "r");
@@ -312,34 +312,34 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
                 customCharsEdit.setText(s);
 
             } catch (FileNotFoundException e) {
-                Toast.makeText(n(), e.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
-                Toast.makeText(n(), e.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Enables the options menu and keeps this instance across configuration changes.
-        d(true);
-        c(true);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
 
-        passwordSettings = PasswordGenerator.getInstance(n());
+        passwordSettings = PasswordGenerator.getInstance(getActivity());
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.main_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_settings:
-                android.support.v4.app.h activity = n();
+                android.support.v4.app.FragmentActivity activity = getActivity();
                 // No password container means the single-pane phone layout, where settings open as
                 // an activity instead of a dialog.
                 if (activity.findViewById(R.id.password_fragment_container) == null) {
@@ -349,7 +349,7 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
                 }
                 return true;
             case R.id.menu_item_about_app:
-                DialogUtils.showAboutDialog(n());
+                DialogUtils.showAboutDialog(getActivity());
                 return true;
             case R.id.menu_item_save:
                 passwordSettings.setExtraChars(customCharsEdit.getText().toString());
@@ -357,10 +357,10 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
                 // empty.
                 passwordSettings.setPasswordLength(currentLength);
                 passwordSettings.saveSettings();
-                Toast.makeText(n(), b(R.string.options_saved), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.options_saved), Toast.LENGTH_SHORT).show();
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -393,7 +393,7 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
                 passwordSettings.setDontRepeatChars(doNotRepeatCheckBox.isChecked());
 
                 if (doNotRepeatCheckBox.isChecked()) {
-                    warningText.setText(a(R.string.text_warning));
+                    warningText.setText(getText(R.string.text_warning));
                 } else {
                     warningText.setText("");
                 }
@@ -404,7 +404,7 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
             case R.id.button_load_custom_symbols:
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.setType("text/*");
-                a(intent, 0);
+                startActivityForResult(intent, 0);
                 break;
         }
         // Runs for every click, so any checkbox change updates the pool size, length cap and
@@ -413,8 +413,8 @@ public class PasswordGeneratorFragment extends android.support.v4.app.g implemen
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         updateControls();
     }
 }

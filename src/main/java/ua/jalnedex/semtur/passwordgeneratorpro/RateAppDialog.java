@@ -10,19 +10,19 @@ import android.os.Bundle;
 /**
  * Class implements methods to ask user whether to rate app.
  */
-public class RateAppDialog extends android.support.v4.app.f {
+public class RateAppDialog extends android.support.v4.app.DialogFragment {
 
     private Activity activity;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Held in a field so the button listeners can reach it after this method returns.
-        activity = n();
+        activity = getActivity();
 
-        android.support.v7.app.b dialog = new android.support.v7.app.b.a(activity)
-                .a(R.string.please_rate)
-                .b(R.layout.dialog_rate_app)
-                .a(R.string.rate_it_now, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.please_rate)
+                .setView(R.layout.dialog_rate_app)
+                .setPositiveButton(R.string.rate_it_now, new DialogInterface.OnClickListener() {
                     // set reminder date to -1 and open the store page
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -32,10 +32,10 @@ public class RateAppDialog extends android.support.v4.app.f {
                         // The market scheme needs a store app installed to handle it; without one,
                         // starting the activity fails.
                         intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-                        a(intent);
+                        startActivity(intent);
                     }
                 })
-                .b(R.string.remind_me_later, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.remind_me_later, new DialogInterface.OnClickListener() {
                     // reminds for rate after 5 days
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -45,7 +45,7 @@ public class RateAppDialog extends android.support.v4.app.f {
                         PasswordPrefs.setRateAppReminderDate(activity, newDate);
                     }
                 })
-                .b();
+                .create();
 
         // Recording the current version every time the dialog is shown.
         PasswordPrefs.setAppVersion(activity, activity.getString(R.string.app_version));

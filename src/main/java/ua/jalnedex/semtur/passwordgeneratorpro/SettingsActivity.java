@@ -12,7 +12,7 @@ public class SettingsActivity extends FragmentHostActivity {
     }
 
     @Override
-    protected android.support.v4.app.g createFragment() {
+    protected android.support.v4.app.Fragment createFragment() {
         // Title is set here because this is where the fragment is created.
         setTitle(R.string.menu_settings);
         return SettingsFragment.newInstance(false);

@@ -11,7 +11,7 @@ import android.view.View;
 
 import java.util.Locale;
 
-public class UserEntropyCollectorActivity extends android.support.v7.app.c {
+public class UserEntropyCollectorActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Filled one slot per touch event; sampleCount is never reset, so the array is handed over
      * once, on the first event after it is full.
@@ -111,6 +111,6 @@ public class UserEntropyCollectorActivity extends android.support.v7.app.c {
 
         // Shown over the touch layout once the listener is in place.
         EntropyCollectorDialog entropyCollectorDialog = new EntropyCollectorDialog();
-        entropyCollectorDialog.a(f(), "UserEntropyCollectorDialog");
+        entropyCollectorDialog.show(getSupportFragmentManager(), "UserEntropyCollectorDialog");
     }
 }
