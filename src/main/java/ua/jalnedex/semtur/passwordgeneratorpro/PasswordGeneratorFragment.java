@@ -73,13 +73,14 @@ public class PasswordGeneratorFragment extends android.support.v4.app.Fragment i
     }
 
     /**
-     * The space and exclude-similar checkboxes get no listener here, so their onClick cases never
-     * fire and their states reach the settings only through generatePassword or the restore path.
+     * The exclude-similar checkbox gets no listener here; its state reaches the settings through
+     * generatePassword and the save menu item.
      */
     private void setClickListeners() {
         upperCaseCheckBox.setOnClickListener(this);
         lowerCaseCheckBox.setOnClickListener(this);
         numbersCheckBox.setOnClickListener(this);
+        spaceCheckBox.setOnClickListener(this);
         specialCharsCheckBox.setOnClickListener(this);
         doNotRepeatCheckBox.setOnClickListener(this);
         bracketsCheckBox.setOnClickListener(this);
@@ -352,6 +353,7 @@ public class PasswordGeneratorFragment extends android.support.v4.app.Fragment i
                 DialogUtils.showAboutDialog(getActivity());
                 return true;
             case R.id.menu_item_save:
+                passwordSettings.setExcludeSimilarChars(excludeSimilarCheckBox.isChecked());
                 passwordSettings.setExtraChars(customCharsEdit.getText().toString());
                 // Saves the live length from the controls, which may be 0 when the field was left
                 // empty.
