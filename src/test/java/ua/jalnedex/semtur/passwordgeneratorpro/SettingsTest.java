@@ -47,7 +47,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean isLightTheme(Activity activity) {
+    static boolean isLightTheme(Activity activity) {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.isLightTheme, value, true);
         return value.data != 0;
