@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,15 +47,11 @@ public class EntropyTest {
         assertEquals(UserEntropyCollectorActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity collector = Robolectric.buildActivity(UserEntropyCollectorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment help = (DialogFragment) ((UserEntropyCollectorActivity) collector)
-                .getSupportFragmentManager().findFragmentByTag("UserEntropyCollectorDialog");
-        AlertDialog dialog = (AlertDialog) help.getDialog();
+        AlertDialog dialog = (AlertDialog) SettingsTest.shownDialog(collector, "UserEntropyCollectorDialog").getDialog();
         assertTrue(dialog.isShowing());
         // The stored theme applies here too.
         assertFalse(SettingsTest.isLightTheme(collector));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsTest.press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
 
         View layout = collector.findViewById(R.id.layout);

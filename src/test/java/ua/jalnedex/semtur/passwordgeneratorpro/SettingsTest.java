@@ -36,13 +36,13 @@ public class SettingsTest {
     private static final long FIVE_DAYS = 5L * 24 * 60 * 60 * 1000;
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static DialogFragment shownDialog(Activity activity, String tag) {
+    static DialogFragment shownDialog(Activity activity, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Dialog buttons run their listeners through the main looper. */
-    private static void press(AlertDialog dialog, int button) {
+    static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

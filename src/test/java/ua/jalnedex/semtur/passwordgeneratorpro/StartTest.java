@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +43,6 @@ public class StartTest {
         Class<? extends Activity> launcher =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(launcher, intent).setup().get();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        clearGenerator();
     }
 
     @Test
