@@ -87,6 +87,8 @@ public class UserEntropyCollectorActivity extends android.support.v7.app.AppComp
                 float y = event.getY();
 
                 switch (event.getAction()) {
+                    // Moves and other events take their sample the way a down event does.
+                    default:
                     case MotionEvent.ACTION_DOWN:
                         // Mixes the touch point with screen size and the metrics object's hash so
                         // that down and up events give differently scaled values.
@@ -100,9 +102,6 @@ public class UserEntropyCollectorActivity extends android.support.v7.app.AppComp
                                 * displayMetrics.hashCode() * displayMetrics.density;
                         progressBar.setValue(++sampleCount * 2); // 2% per sample
                         break;
-                    // Moves are counted toward progress but leave their slot at 0.0.
-                    default:
-                        progressBar.setValue(++sampleCount * 2); // 2% per sample
                 }
 
                 return true;

@@ -2,6 +2,7 @@ package ua.jalnedex.semtur.passwordgeneratorpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * The entropy sources that Settings stores, and the user entropy collector they can start.
@@ -64,6 +67,12 @@ public class EntropyTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 51, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(collector.isFinishing());
+        // Every touch, moves included, leaves a sample.
+        Field samples = UserEntropyCollectorActivity.class.getDeclaredField("samples");
+        samples.setAccessible(true);
+        for (double sample : (double[]) samples.get(collector)) {
+            assertNotEquals(0.0, sample, 0.0);
+        }
 
         String password = PasswordGenerator.getInstance(options).generatePassword();
         assertTrue(password, password.matches("[A-Za-z0-9]{8}"));
