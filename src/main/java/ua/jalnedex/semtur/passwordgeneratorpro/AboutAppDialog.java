@@ -1,12 +1,14 @@
 package ua.jalnedex.semtur.passwordgeneratorpro;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Dialog with a rate button and a close button.
@@ -24,9 +26,13 @@ public class AboutAppDialog extends android.support.v4.app.DialogFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The market scheme opens this app's store page; with no app handling it, the
-                // start call throws.
+                // user is told.
                 intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -2,10 +2,12 @@ package ua.jalnedex.semtur.passwordgeneratorpro;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 /**
  * Class implements methods to ask user whether to rate app.
@@ -23,16 +25,20 @@ public class RateAppDialog extends android.support.v4.app.DialogFragment {
                 .setTitle(R.string.please_rate)
                 .setView(R.layout.dialog_rate_app)
                 .setPositiveButton(R.string.rate_it_now, new DialogInterface.OnClickListener() {
-                    // set reminder date to -1 and open the store page
+                    // open the store page and set reminder date to -1
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 marks the app as rated.
-                        PasswordPrefs.setRateAppReminderDate(activity, -1);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The market scheme needs a store app installed to handle it; without one,
-                        // starting the activity fails.
+                        // the reminder stays and the user is told.
                         intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                            // -1 marks the app as rated.
+                            PasswordPrefs.setRateAppReminderDate(activity, -1);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.remind_me_later, new DialogInterface.OnClickListener() {

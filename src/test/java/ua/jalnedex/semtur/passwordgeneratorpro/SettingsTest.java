@@ -139,6 +139,10 @@ public class SettingsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=ua.jalnedex.semtur.passwordgeneratorpro", store.getDataString());
+        // With no store app the tap says so and the app goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.text_rate_app).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ActivityNotFoundException"));
 
         press(about, DialogInterface.BUTTON_POSITIVE);
         assertFalse(about.isShowing());
@@ -158,7 +162,16 @@ public class SettingsTest {
         press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertRemindsInFiveDays(app, before);
 
+        // With no store app, rating fails and the reminder stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         PasswordPrefs.setRateAppReminderDate(app, before - 1);
+        activity = StartTest.launch();
+        dialog = (AlertDialog) shownDialog(activity, "RateAppDialog").getDialog();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ActivityNotFoundException"));
+        assertEquals(before - 1, PasswordPrefs.getRateAppReminderDate(app));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         activity = StartTest.launch();
         dialog = (AlertDialog) shownDialog(activity, "RateAppDialog").getDialog();
         press(dialog, DialogInterface.BUTTON_POSITIVE);
