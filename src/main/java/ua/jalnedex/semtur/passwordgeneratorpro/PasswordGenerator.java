@@ -138,10 +138,9 @@ public class PasswordGenerator {
      */
     public int entropyBits(int passwordLength)
     {
-        // length times log2 of charset size; 20 chars from 62 symbols gives about 119. Uses the
-        // cached charsetSize, which only getCharsetSize refreshes and which leaves out extra chars
-        // and the exclusion options; a size of 0 gives a negative value cast to int.
-        return (int)(Math.log(charsetSize) * ((double)passwordLength / Math.log(2)));
+        // length times log2 of charset size; 20 chars from 62 symbols gives about 119. The size is
+        // counted afresh with the extra chars; the exclusion options are left out.
+        return (int)(Math.log(getCharsetSize() + extraChars.length()) * ((double)passwordLength / Math.log(2)));
     }
 
     public String shuffleString(String stringToShuffle) {
@@ -153,16 +152,27 @@ public class PasswordGenerator {
     public String generatePassword() {
         char[] charset = buildCharset();
 
-        // Null when no character class is chosen or length is 0; callers must accept null.
+        // Null when no character class is chosen, length is 0 or no such password exists; callers
+        // must accept null.
         if (charset == null || passwordLength == 0) {
+            return null;
+        }
+
+        // Rejected draws do not advance i, so with no usable char, or with repeats banned and
+        // fewer distinct usable chars than the length, no password can be made.
+        StringBuilder usable = new StringBuilder();
+        for (char c : charset) {
+            if (usable.indexOf(String.valueOf(c)) < 0 && !(excludeSimilarChars && "I|1lO0".indexOf(c) >= 0)) {
+                usable.append(c);
+            }
+        }
+        if (usable.length() == 0 || (dontRepeatChars && passwordLength > usable.length())) {
             return null;
         }
 
         StringBuilder passBuilder = new StringBuilder();
 
         int i = 0;
-        // Rejected draws do not advance i, so if repeats are banned and length exceeds the number
-        // of usable distinct chars, or every char is excluded, this loop never ends.
         while (i < passwordLength) {
             char c = charset[random.nextInt(charset.length)];
 
@@ -320,7 +330,7 @@ public class PasswordGenerator {
     }
 
     /**
-     * Also stores the result in charsetSize for entropyBits; extraChars is not counted.
+     * Also stores the result in charsetSize; extraChars is not counted.
      */
     public int getCharsetSize() {
         charsetSize = 0;

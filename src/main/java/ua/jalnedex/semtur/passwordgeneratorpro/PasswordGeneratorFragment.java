@@ -60,7 +60,8 @@ public class PasswordGeneratorFragment extends android.support.v4.app.Fragment i
     private void generatePassword() {
         passwordSettings.setExcludeSimilarChars(excludeSimilarCheckBox.isChecked());
         passwordSettings.setExtraChars(customCharsEdit.getText().toString());
-        passwordSettings.setPasswordLength(passwordLengthEdit.getText().toString());
+        // The live length, which is 0 when the field was left empty.
+        passwordSettings.setPasswordLength(currentLength);
         // The container exists only in the two-pane layout; when it is present the password is
         // shown in place, otherwise PasswordActivity is started.
         if (getActivity().findViewById(R.id.password_fragment_container) != null) {
@@ -239,8 +240,7 @@ public class PasswordGeneratorFragment extends android.support.v4.app.Fragment i
                     }
                 }
 
-                // The seek bar itself clamps progress to its max, and its listener writes the
-                // value back into the edit text.
+                // The seek bar itself clamps progress to its max.
                 passwordLengthSeekBar.setProgress(currentLength);
             }
         });
@@ -250,10 +250,12 @@ public class PasswordGeneratorFragment extends android.support.v4.app.Fragment i
         passwordLengthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Also fires for programmatic setProgress calls, so edit text and seek bar keep
-                // updating each other until the value stops changing.
-                currentLength = seekBar.getProgress();
-                passwordLengthEdit.setText(String.valueOf(currentLength));
+                // Programmatic setProgress calls come with currentLength already set, so only the
+                // user's moves are written back; an emptied field stays empty.
+                if (fromUser) {
+                    currentLength = seekBar.getProgress();
+                    passwordLengthEdit.setText(String.valueOf(currentLength));
+                }
             }
 
             @Override
@@ -308,6 +310,8 @@ public class PasswordGeneratorFragment extends android.support.v4.app.Fragment i
                 // may return fewer chars than the file holds.
                 char[] cbuf = new char[1024 * 1024];
                 int count = fr.read(cbuf);
+                fr.close();
+                pfd.close();
                 // an empty file yields -1
                 String s = count > 0 ? String.copyValueOf(cbuf, 0, count) : "";
                 customCharsEdit.setText(s);

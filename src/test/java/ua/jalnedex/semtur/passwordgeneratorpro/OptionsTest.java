@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -95,13 +96,18 @@ public class OptionsTest {
         SeekBar seekBar = activity.findViewById(R.id.seekBar_password_length);
         setText(R.id.edit_password_length, "20");
         assertEquals(20, seekBar.getProgress());
-        seekBar.setProgress(30);
-        assertEquals("30", text(R.id.edit_password_length));
+        // A user's move of the bar (one key step is 5) is written back into the field.
+        seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("25", text(R.id.edit_password_length));
         setText(R.id.edit_password_length, "0");
         assertEquals("1", text(R.id.edit_password_length));
         setText(R.id.edit_password_length, "150");
         assertEquals("100", text(R.id.edit_password_length));
         assertEquals(100, seekBar.getProgress());
+        // The field can be cleared to type a new number; Generate then gives no password.
+        setText(R.id.edit_password_length, "");
+        assertEquals("", text(R.id.edit_password_length));
+        assertEquals("", password(generate()));
     }
 
     @Test
@@ -120,6 +126,16 @@ public class OptionsTest {
         assertEquals("", text(R.id.text_warning));
         setText(R.id.edit_password_length, "50");
         assertEquals("50", text(R.id.edit_password_length));
+
+        // Fewer distinct characters than the capped length (4 counted, 1 distinct, cap 3): no
+        // password instead of an endless search.
+        click(R.id.checkbox_do_not_repeat_chars);
+        for (int id : new int[]{R.id.checkbox_upper_case, R.id.checkbox_lower_case, R.id.checkbox_numbers}) {
+            click(id);
+        }
+        setText(R.id.edit_custom_char_set, "aaaa");
+        assertEquals("3", text(R.id.edit_password_length));
+        assertEquals("", password(generate()));
     }
 
     @Test
@@ -160,7 +176,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void strengthTextAndColourFollowTheBands() {
+    public void strengthTextAndColourFollowTheBands() throws Exception {
         Activity passwordActivity = generate();
         EditText field = passwordActivity.findViewById(R.id.edit_password);
         TextView quality = passwordActivity.findViewById(R.id.text_password_quality);
@@ -179,6 +195,18 @@ public class OptionsTest {
             assertEquals(colour, quality.getCurrentTextColor());
         }
         assertEquals("130 bits", ((TextView) passwordActivity.findViewById(R.id.bar_password_strength)).getText().toString());
+
+        // Restored after a restart, before the options screen sized the charset: 8 of 62 give 47.
+        StartTest.clearGenerator();
+        passwordActivity = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        assertEquals("47 bits", ((TextView) passwordActivity.findViewById(R.id.bar_password_strength)).getText().toString());
+        // Custom characters alone: 8 of 4 give 16.
+        activity = StartTest.launch();
+        for (int id : new int[]{R.id.checkbox_upper_case, R.id.checkbox_lower_case, R.id.checkbox_numbers}) {
+            click(id);
+        }
+        setText(R.id.edit_custom_char_set, "abcd");
+        assertEquals("16 bits", ((TextView) generate().findViewById(R.id.bar_password_strength)).getText().toString());
     }
 
     /** Presses Load, checks the picker it starts and answers it. */
