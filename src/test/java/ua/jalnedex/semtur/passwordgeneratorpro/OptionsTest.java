@@ -35,8 +35,10 @@ import java.util.Arrays;
 public class OptionsTest {
     private Activity activity;
 
-    private void click(int id) {
-        activity.findViewById(id).performClick();
+    private void click(int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+        }
     }
 
     private String text(int id) {
@@ -59,6 +61,10 @@ public class OptionsTest {
         return ((EditText) passwordActivity.findViewById(R.id.edit_password)).getText().toString();
     }
 
+    private static String bits(Activity passwordActivity) {
+        return ((TextView) passwordActivity.findViewById(R.id.bar_password_strength)).getText().toString();
+    }
+
     @Before
     public void setUp() throws Exception {
         activity = StartTest.launch();
@@ -77,10 +83,8 @@ public class OptionsTest {
                 + "Special characters (!@#$…)\nBrackets ([{<>}])\nxyz", text(R.id.text_chars));
 
         setText(R.id.edit_custom_char_set, "");
-        for (int id : new int[]{R.id.checkbox_upper_case, R.id.checkbox_lower_case, R.id.checkbox_numbers,
-                R.id.checkbox_special_chars, R.id.checkbox_brackets, R.id.checkbox_space}) {
-            click(id);
-        }
+        click(R.id.checkbox_upper_case, R.id.checkbox_lower_case, R.id.checkbox_numbers,
+                R.id.checkbox_special_chars, R.id.checkbox_brackets, R.id.checkbox_space);
         assertEquals(0, generator.getCharsetSize());
         assertFalse(activity.findViewById(R.id.edit_password_length).isEnabled());
         assertFalse(activity.findViewById(R.id.seekBar_password_length).isEnabled());
@@ -130,9 +134,7 @@ public class OptionsTest {
         // Fewer distinct characters than the capped length (4 counted, 1 distinct, cap 3): no
         // password instead of an endless search.
         click(R.id.checkbox_do_not_repeat_chars);
-        for (int id : new int[]{R.id.checkbox_upper_case, R.id.checkbox_lower_case, R.id.checkbox_numbers}) {
-            click(id);
-        }
+        click(R.id.checkbox_upper_case, R.id.checkbox_lower_case, R.id.checkbox_numbers);
         setText(R.id.edit_custom_char_set, "aaaa");
         assertEquals("3", text(R.id.edit_password_length));
         assertEquals("", password(generate()));
@@ -154,7 +156,7 @@ public class OptionsTest {
         // 100 characters from 11 give 345 bits
         TextView quality = passwordActivity.findViewById(R.id.text_password_quality);
         assertEquals(passwordActivity.getString(R.string.text_password_best), quality.getText().toString());
-        assertEquals("345 bits", ((TextView) passwordActivity.findViewById(R.id.bar_password_strength)).getText().toString());
+        assertEquals("345 bits", bits(passwordActivity));
 
         passwordActivity.findViewById(R.id.button_shuffle_password).performClick();
         String shuffled = password(passwordActivity);
@@ -194,19 +196,17 @@ public class OptionsTest {
             int colour = band[0].equals("") ? (Integer) band[2] : passwordActivity.getColor((Integer) band[2]);
             assertEquals(colour, quality.getCurrentTextColor());
         }
-        assertEquals("130 bits", ((TextView) passwordActivity.findViewById(R.id.bar_password_strength)).getText().toString());
+        assertEquals("130 bits", bits(passwordActivity));
 
         // Restored after a restart, before the options screen sized the charset: 8 of 62 give 47.
         StartTest.clearGenerator();
         passwordActivity = Robolectric.buildActivity(PasswordActivity.class).setup().get();
-        assertEquals("47 bits", ((TextView) passwordActivity.findViewById(R.id.bar_password_strength)).getText().toString());
+        assertEquals("47 bits", bits(passwordActivity));
         // Custom characters alone: 8 of 4 give 16.
         activity = StartTest.launch();
-        for (int id : new int[]{R.id.checkbox_upper_case, R.id.checkbox_lower_case, R.id.checkbox_numbers}) {
-            click(id);
-        }
+        click(R.id.checkbox_upper_case, R.id.checkbox_lower_case, R.id.checkbox_numbers);
         setText(R.id.edit_custom_char_set, "abcd");
-        assertEquals("16 bits", ((TextView) generate().findViewById(R.id.bar_password_strength)).getText().toString());
+        assertEquals("16 bits", bits(generate()));
     }
 
     /** Presses Load, checks the picker it starts and answers it. */
