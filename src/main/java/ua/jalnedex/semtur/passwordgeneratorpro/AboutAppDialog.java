@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +15,7 @@ import android.widget.Toast;
 /**
  * Dialog with a rate button and a close button.
  */
-public class AboutAppDialog extends android.support.v4.app.DialogFragment {
+public class AboutAppDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -37,7 +39,7 @@ public class AboutAppDialog extends android.support.v4.app.DialogFragment {
         });
 
         // Building dialog
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         return builder
                 .setView(view)
                 .setPositiveButton(R.string.button_close, null)

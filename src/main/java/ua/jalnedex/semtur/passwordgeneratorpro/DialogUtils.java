@@ -1,11 +1,14 @@
 package ua.jalnedex.semtur.passwordgeneratorpro;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
 /**
  * Class implements helper static methods
  */
 public class DialogUtils {
-    public static void showAboutDialog(android.support.v4.app.FragmentActivity activity) {
-        android.support.v4.app.DialogFragment aboutDialog = new AboutAppDialog();
+    public static void showAboutDialog(FragmentActivity activity) {
+        DialogFragment aboutDialog = new AboutAppDialog();
         aboutDialog.show(activity.getSupportFragmentManager(), "AboutAppDialog");
     }
 
@@ -13,9 +16,9 @@ public class DialogUtils {
      * isTabletUI selects a dialog over the current activity; otherwise a full settings activity is
      * started.
      */
-    public static void showSettingsDialog(android.support.v4.app.FragmentActivity activity, boolean isTabletUI) {
+    public static void showSettingsDialog(FragmentActivity activity, boolean isTabletUI) {
         if (isTabletUI) {
-            android.support.v4.app.DialogFragment settingsDialog = SettingsFragment.newInstance(isTabletUI);
+            DialogFragment settingsDialog = SettingsFragment.newInstance(isTabletUI);
             settingsDialog.show(activity.getSupportFragmentManager(), "SettingsDialog");
         }
         else {

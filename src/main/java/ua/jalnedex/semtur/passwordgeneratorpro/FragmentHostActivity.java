@@ -4,16 +4,18 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 
 import java.util.Locale;
 
 /**
  * Base activity that applies the stored theme and language, then hosts a single fragment.
  */
-public abstract class FragmentHostActivity extends android.support.v7.app.AppCompatActivity {
+public abstract class FragmentHostActivity extends AppCompatActivity {
 
-    protected abstract android.support.v4.app.Fragment createFragment();
+    protected abstract Fragment createFragment();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public abstract class FragmentHostActivity extends android.support.v7.app.AppCom
         setContentView(R.layout.activity_fragment);
 
         FragmentManager fm = getSupportFragmentManager();
-        android.support.v4.app.Fragment fragment = fm.findFragmentById(R.id.password_generator_fragment_container);
+        Fragment fragment = fm.findFragmentById(R.id.password_generator_fragment_container);
         // After recreation the fragment manager restores the old fragment, so a new one is added
         // only on first creation.
         if(fragment == null){

@@ -1,11 +1,13 @@
 package ua.jalnedex.semtur.passwordgeneratorpro;
 
+import android.support.v4.app.Fragment;
+
 /**
  * Hosts a single PasswordFragment.
  */
 public class PasswordActivity extends FragmentHostActivity {
     @Override
-    protected android.support.v4.app.Fragment createFragment() {
+    protected Fragment createFragment() {
         return new PasswordFragment();
     }
 }

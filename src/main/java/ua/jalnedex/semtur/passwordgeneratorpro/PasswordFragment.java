@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -21,7 +23,7 @@ import android.widget.Toast;
 /**
  * Shows one password, its strength, and buttons to generate, shuffle and copy it.
  */
-public class PasswordFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+public class PasswordFragment extends Fragment implements View.OnClickListener {
     private EditText passwordField;
     private TextView qualityText;
     private PassGenBar strengthBar;
@@ -36,7 +38,7 @@ public class PasswordFragment extends android.support.v4.app.Fragment implements
      * no instance retention is requested.
      */
     private boolean hasContainer;
-    private android.support.v4.app.FragmentActivity host;
+    private FragmentActivity host;
 
     /**
      * Bands in bits: 0 empty, 1 to 55 weak, 56 to 63 medium, 64 to 127 strong, 128 and above best.

@@ -1,5 +1,6 @@
 package ua.jalnedex.semtur.passwordgeneratorpro;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 public class PasswordGeneratorActivity extends FragmentHostActivity {
@@ -36,7 +37,7 @@ public class PasswordGeneratorActivity extends FragmentHostActivity {
     }
 
     @Override
-    protected android.support.v4.app.Fragment createFragment() {
+    protected Fragment createFragment() {
         // Runs on each fragment creation, so the dialog can appear again until the stored date
         // moves forward.
         checkRateAppPrompt();

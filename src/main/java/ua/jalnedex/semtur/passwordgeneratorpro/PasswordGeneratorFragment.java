@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -29,7 +31,7 @@ import java.io.IOException;
  * Fragment holding the generator options; it edits the PasswordGenerator settings instance
  * directly and shows the result either in a side pane or in a separate activity.
  */
-public class PasswordGeneratorFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+public class PasswordGeneratorFragment extends Fragment implements View.OnClickListener {
 
     private CheckBox upperCaseCheckBox;
     private CheckBox lowerCaseCheckBox;
@@ -344,7 +346,7 @@ public class PasswordGeneratorFragment extends android.support.v4.app.Fragment i
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_settings:
-                android.support.v4.app.FragmentActivity activity = getActivity();
+                FragmentActivity activity = getActivity();
                 // No password container means the single-pane phone layout, where settings open as
                 // an activity instead of a dialog.
                 if (activity.findViewById(R.id.password_fragment_container) == null) {

@@ -7,12 +7,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 /**
  * Class implements methods to ask user whether to rate app.
  */
-public class RateAppDialog extends android.support.v4.app.DialogFragment {
+public class RateAppDialog extends DialogFragment {
 
     private Activity activity;
 
@@ -21,7 +23,7 @@ public class RateAppDialog extends android.support.v4.app.DialogFragment {
         // Held in a field so the button listeners can reach it after this method returns.
         activity = getActivity();
 
-        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(activity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.please_rate)
                 .setView(R.layout.dialog_rate_app)
                 .setPositiveButton(R.string.rate_it_now, new DialogInterface.OnClickListener() {

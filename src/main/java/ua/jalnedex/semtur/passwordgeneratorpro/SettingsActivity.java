@@ -2,6 +2,7 @@ package ua.jalnedex.semtur.passwordgeneratorpro;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 /**
  * Hosts the settings fragment; false is passed to newInstance.
@@ -12,7 +13,7 @@ public class SettingsActivity extends FragmentHostActivity {
     }
 
     @Override
-    protected android.support.v4.app.Fragment createFragment() {
+    protected Fragment createFragment() {
         // Title is set here because this is where the fragment is created.
         setTitle(R.string.menu_settings);
         return SettingsFragment.newInstance(false);

@@ -1,6 +1,8 @@
 package ua.jalnedex.semtur.passwordgeneratorpro;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,7 +19,7 @@ import android.widget.Toast;
  * Settings screen, shown either as a dialog on tablets or as the content of a host activity on
  * phones; the "isTablet" argument picks which behaviour applies.
  */
-public class SettingsFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener{
+public class SettingsFragment extends DialogFragment implements View.OnClickListener{
     private Spinner languageSpinner;
     private RadioButton themeLightButton;
     private RadioButton themeDarkButton;
@@ -28,7 +30,7 @@ public class SettingsFragment extends android.support.v4.app.DialogFragment impl
     private Button saveButton;
     private Button closeButton;
     private TextView optionsText;
-    private android.support.v4.app.FragmentActivity hostActivity;
+    private FragmentActivity hostActivity;
     private boolean isTablet;
 
     private void bindViews(View view){

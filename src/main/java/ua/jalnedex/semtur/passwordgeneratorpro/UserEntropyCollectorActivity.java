@@ -5,13 +5,14 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.Locale;
 
-public class UserEntropyCollectorActivity extends android.support.v7.app.AppCompatActivity {
+public class UserEntropyCollectorActivity extends AppCompatActivity {
     /**
      * Filled one slot per touch event; sampleCount is never reset, so the array is handed over
      * once, on the first event after it is full.
