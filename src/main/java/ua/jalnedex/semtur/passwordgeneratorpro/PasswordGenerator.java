@@ -140,7 +140,7 @@ public class PasswordGenerator {
     {
         // length times log2 of charset size; 20 chars from 62 symbols gives about 119. The size is
         // counted afresh with the extra chars; the exclusion options are left out.
-        return (int)(Math.log(getCharsetSize() + extraChars.length()) * ((double)passwordLength / Math.log(2)));
+        return (int)(Math.log(getCharsetSize() + extraChars.length()) * (passwordLength / Math.log(2)));
     }
 
     public String shuffleString(String stringToShuffle) {

@@ -109,21 +109,21 @@ public class PasswordGeneratorFragment extends Fragment implements View.OnClickL
     }
 
     private void bindViews(View v) {
-        upperCaseCheckBox = (CheckBox) v.findViewById(R.id.checkbox_upper_case);
-        lowerCaseCheckBox = (CheckBox) v.findViewById(R.id.checkbox_lower_case);
-        numbersCheckBox = (CheckBox) v.findViewById(R.id.checkbox_numbers);
-        specialCharsCheckBox = (CheckBox) v.findViewById(R.id.checkbox_special_chars);
-        doNotRepeatCheckBox = (CheckBox) v.findViewById(R.id.checkbox_do_not_repeat_chars);
-        excludeSimilarCheckBox = (CheckBox) v.findViewById(R.id.checkBox_exclude_similar_chars);
-        spaceCheckBox = (CheckBox) v.findViewById(R.id.checkbox_space);
-        bracketsCheckBox = (CheckBox) v.findViewById(R.id.checkbox_brackets);
-        customCharsEdit = (EditText) v.findViewById(R.id.edit_custom_char_set);
-        passwordLengthEdit = (EditText) v.findViewById(R.id.edit_password_length);
-        passwordLengthSeekBar = (SeekBar) v.findViewById(R.id.seekBar_password_length);
-        warningText = (TextView) v.findViewById(R.id.text_warning);
-        charsText = (TextView) v.findViewById(R.id.text_chars);
-        generateButton = (Button) v.findViewById(R.id.button_generate_password);
-        loadCustomSymbolsButton = (Button) v.findViewById(R.id.button_load_custom_symbols);
+        upperCaseCheckBox = v.findViewById(R.id.checkbox_upper_case);
+        lowerCaseCheckBox = v.findViewById(R.id.checkbox_lower_case);
+        numbersCheckBox = v.findViewById(R.id.checkbox_numbers);
+        specialCharsCheckBox = v.findViewById(R.id.checkbox_special_chars);
+        doNotRepeatCheckBox = v.findViewById(R.id.checkbox_do_not_repeat_chars);
+        excludeSimilarCheckBox = v.findViewById(R.id.checkBox_exclude_similar_chars);
+        spaceCheckBox = v.findViewById(R.id.checkbox_space);
+        bracketsCheckBox = v.findViewById(R.id.checkbox_brackets);
+        customCharsEdit = v.findViewById(R.id.edit_custom_char_set);
+        passwordLengthEdit = v.findViewById(R.id.edit_password_length);
+        passwordLengthSeekBar = v.findViewById(R.id.seekBar_password_length);
+        warningText = v.findViewById(R.id.text_warning);
+        charsText = v.findViewById(R.id.text_chars);
+        generateButton = v.findViewById(R.id.button_generate_password);
+        loadCustomSymbolsButton = v.findViewById(R.id.button_load_custom_symbols);
     }
 
     /**

@@ -34,16 +34,16 @@ public class SettingsFragment extends DialogFragment implements View.OnClickList
     private boolean isTablet;
 
     private void bindViews(View view){
-        themeLightButton = (RadioButton)view.findViewById(R.id.radioButton_theme_light);
-        themeDarkButton = (RadioButton)view.findViewById(R.id.radioButton_theme_dark);
-        languageSpinner = (Spinner)view.findViewById(R.id.spinner_language);
-        saveButton = (Button)view.findViewById(R.id.button_options_save);
-        closeButton = (Button)view.findViewById(R.id.button_options_close);
-        optionsText = (TextView)view.findViewById(R.id.text_options);
-        entropySysParamsButton = (RadioButton)view.findViewById(R.id.radioButton_entropy_sys_params);
-        entropyOsButton = (RadioButton)view.findViewById(R.id.radioButton_entropy_os);
-        entropyOsWithSysParamsButton = (RadioButton)view.findViewById(R.id.radioButton_entropy_os_with_sys_params);
-        entropyUserButton = (RadioButton)view.findViewById(R.id.radioButton_entropy_user);
+        themeLightButton = view.findViewById(R.id.radioButton_theme_light);
+        themeDarkButton = view.findViewById(R.id.radioButton_theme_dark);
+        languageSpinner = view.findViewById(R.id.spinner_language);
+        saveButton = view.findViewById(R.id.button_options_save);
+        closeButton = view.findViewById(R.id.button_options_close);
+        optionsText = view.findViewById(R.id.text_options);
+        entropySysParamsButton = view.findViewById(R.id.radioButton_entropy_sys_params);
+        entropyOsButton = view.findViewById(R.id.radioButton_entropy_os);
+        entropyOsWithSysParamsButton = view.findViewById(R.id.radioButton_entropy_os_with_sys_params);
+        entropyUserButton = view.findViewById(R.id.radioButton_entropy_user);
     }
 
     /**
