@@ -42,8 +42,8 @@ public class PassGenBar extends TextView {
         ClipDrawable barImage = (ClipDrawable) barBackground.getDrawable(1);
         // ClipDrawable levels run 0 to 10000, so 64 of 128 gives 5000 (half shown). Integer math;
         // a maxValue of 0 throws, and a value above maxValue gives a level past 10000.
-        int barPercentage = value * 10000 / maxValue;
-        barImage.setLevel(barPercentage);
+        int barLevel = value * 10000 / maxValue;
+        barImage.setLevel(barLevel);
 
         drawableStateChanged();
     }

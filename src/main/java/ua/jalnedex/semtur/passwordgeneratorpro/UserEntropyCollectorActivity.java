@@ -38,7 +38,7 @@ public class UserEntropyCollectorActivity extends AppCompatActivity {
         if (!code.isEmpty()) {
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
-            Locale localeEng = new Locale(code);
+            Locale locale = new Locale(code);
             Locale localeDefault = Locale.getDefault();
 
             if (code.equals("default")) {
@@ -51,9 +51,9 @@ public class UserEntropyCollectorActivity extends AppCompatActivity {
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    configuration.setLocale(localeEng);
+                    configuration.setLocale(locale);
                 } else {
-                    configuration.locale = localeEng;
+                    configuration.locale = locale;
                 }
             }
 
