@@ -149,7 +149,6 @@ public class SettingsFragment extends DialogFragment implements View.OnClickList
                 DialogUtils.showAboutDialog(hostActivity);
                 return true;
             case R.id.menu_item_settings:
-                boolean isTablet = getArguments().getBoolean("isTablet", false);
                 DialogUtils.showSettingsDialog(hostActivity, isTablet);
                 return true;
             default:
