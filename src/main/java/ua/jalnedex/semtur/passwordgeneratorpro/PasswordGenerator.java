@@ -20,7 +20,6 @@ public class PasswordGenerator {
     private boolean numbers, lowerCase, upperCase, space, specChars, brackets, dontRepeatChars, excludeSimilarChars;
     private String extraChars;
     private int passwordLength;
-    private int charsetSize;
     private SecureRandom random;
 
     private static PasswordGenerator instance;
@@ -330,10 +329,10 @@ public class PasswordGenerator {
     }
 
     /**
-     * Also stores the result in charsetSize; extraChars is not counted.
+     * extraChars is not counted.
      */
     public int getCharsetSize() {
-        charsetSize = 0;
+        int charsetSize = 0;
         if (numbers) {
             charsetSize += "0123456789".length();
         }
